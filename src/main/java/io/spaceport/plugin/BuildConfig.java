@@ -1,0 +1,5 @@
+package io.spaceport.plugin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package sollabex.spaceport;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
