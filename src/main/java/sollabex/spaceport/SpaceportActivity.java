@@ -71,7 +71,7 @@ implements View.OnKeyListener
      
 	public void queueRunnable(Runnable runX)
 	{
-        mView.mGLThread.queueEvent(runX);
+        mView.queueEvent(runX);
 	}
 
     private PluginLoader pluginLoader;
@@ -148,7 +148,7 @@ implements View.OnKeyListener
     	resetGravitron();
     	if (mRenderer != null) 
     	{
-    		mView.mGLThread.queueEvent(new Runnable() 
+    		mView.queueEvent(new Runnable() 
     		{
     			@Override
     			public void run() 

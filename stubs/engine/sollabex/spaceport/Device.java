@@ -1,0 +1,99 @@
+/*
+ * Stand-in for the GL device, which cannot run under Robolectric: it makes the surface and
+ * renderer calls (onSurfaceCreated, onSurfaceChanged, onDrawFrame) of the activity's own
+ * SpaceportRender on the view's GL thread, as GLSurfaceView's thread does on a device.
+ */
+package sollabex.spaceport;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class Device
+{
+    /** The first surface: created, then sized. */
+    public static void createSurface(SpaceportActivity activity, int width, int height)
+    {
+        final SpaceportRender renderer = renderer(activity);
+        onGLThread(activity, new Runnable()
+        {
+            public void run()
+            {
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, width, height);
+            }
+        });
+    }
+
+    public static void changeSurface(SpaceportActivity activity, int width, int height)
+    {
+        final SpaceportRender renderer = renderer(activity);
+        onGLThread(activity, new Runnable()
+        {
+            public void run()
+            {
+                renderer.onSurfaceChanged(null, width, height);
+            }
+        });
+    }
+
+    public static void drawFrames(SpaceportActivity activity, int frames)
+    {
+        final SpaceportRender renderer = renderer(activity);
+        onGLThread(activity, new Runnable()
+        {
+            public void run()
+            {
+                for (int i = 0; i < frames; i++)
+                {
+                    renderer.onDrawFrame(null);
+                }
+            }
+        });
+    }
+
+    /** Runs the work on the GL thread and waits until it, and all queued before it, are done. */
+    public static void onGLThread(SpaceportActivity activity, final Runnable work)
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        activity.queueRunnable(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    work.run();
+                }
+                finally
+                {
+                    done.countDown();
+                }
+            }
+        });
+        try
+        {
+            if (!done.await(10, TimeUnit.SECONDS))
+            {
+                throw new IllegalStateException("the GL thread did not run the work");
+            }
+        }
+        catch (InterruptedException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static SpaceportRender renderer(SpaceportActivity activity)
+    {
+        try
+        {
+            Field field = SpaceportActivity.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            return (SpaceportRender) field.get(activity);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}
