@@ -18,7 +18,7 @@ public class ShadowSpaceportStartup
     @Implementation protected static float nativeUpdateRenderFrame() { Engine.record("nativeUpdateRenderFrame"); return 1f / 60; }
     @Implementation protected static void nativePauseApp() { Engine.record("nativePauseApp"); }
     @Implementation protected static void nativeResumeApp() { Engine.record("nativeResumeApp"); }
-    @Implementation protected static void nativeAppDestroy() { Engine.record("nativeAppDestroy"); }
+    @Implementation protected static void nativeAppDestroy() { Engine.record("nativeAppDestroy", Thread.currentThread().getName()); }
     @Implementation protected static void nativeAppClearGame() { Engine.record("nativeAppClearGame"); }
     @Implementation protected static void nativeAppClearGameRenderThread() { Engine.record("nativeAppClearGameRenderThread"); }
     @Implementation protected static void nativeAppRestartGame() { Engine.record("nativeAppRestartGame", Thread.currentThread().getName()); }
