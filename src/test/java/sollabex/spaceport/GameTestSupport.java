@@ -1,11 +1,23 @@
 package sollabex.spaceport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.IntentFilter;
+
+import com.torvarix.yoshilabescape.MyGame;
+
 import io.spaceport.plugin.GameActivity;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * On a device the process ends with the game; Robolectric runs every test in one process, so the
@@ -36,6 +48,30 @@ public abstract class GameTestSupport
     public void stopEngine()
     {
         Engine.reset();
+    }
+
+    /** MyGame launched, with the engine loaded on its first surface. */
+    public static MyGame startGame()
+    {
+        MyGame game = Robolectric.buildActivity(MyGame.class).setup().get();
+        Device.createSurface(game, 480, 800);
+        return game;
+    }
+
+    /** Installs an app on the device whose activity takes the filter's intents. */
+    public static void installApp(String packageName, String activityName, IntentFilter filter)
+    {
+        ComponentName activity = new ComponentName(packageName, activityName);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /** The JSON arguments of the last event that the engine received. */
+    public static JSONObject lastEventArguments() throws JSONException
+    {
+        java.util.List<String> events = Engine.calls("fireEventNative");
+        String event = events.get(events.size() - 1);
+        return new JSONObject(event.substring(event.indexOf('{'), event.lastIndexOf('}') + 1));
     }
 
     static void setStatic(Class<?> owner, String name, Object value)

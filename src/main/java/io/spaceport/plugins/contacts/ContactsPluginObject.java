@@ -202,8 +202,8 @@ public class ContactsPluginObject extends PluginObject {
   }
 
   /**
-   * Returns false only when the ID is missing or a put fails. A contact with no name row leaves
-   * the cursor past the end, so getString may throw outside this catch.
+   * Returns false only when the ID is missing or a put fails; a contact with no name row gets no
+   * name keys.
    */
   private boolean fetchFirstAndLastName(JSONObject contact) {
     ContentResolver resolver = GameActivity.getInstance().getContentResolver();
@@ -224,9 +224,10 @@ public class ContactsPluginObject extends PluginObject {
       int firstNameCol = nameCursor.getColumnIndex(StructuredName.GIVEN_NAME);
       int lastNameCol = nameCursor.getColumnIndex(StructuredName.FAMILY_NAME);
       // Only the first structured-name row is used, even if the contact has more than one.
-      nameCursor.moveToFirst();
-      contact.put(kJsonContactFirstNameString, nameCursor.getString(firstNameCol));
-      contact.put(kJsonContactLastNameString, nameCursor.getString(lastNameCol));
+      if (nameCursor.moveToFirst()) {
+        contact.put(kJsonContactFirstNameString, nameCursor.getString(firstNameCol));
+        contact.put(kJsonContactLastNameString, nameCursor.getString(lastNameCol));
+      }
     } catch (JSONException e) {
       // On data exception
       e.printStackTrace();
