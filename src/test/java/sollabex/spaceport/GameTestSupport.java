@@ -45,9 +45,25 @@ public abstract class GameTestSupport
     }
 
     @After
-    public void stopEngine()
+    public void stopEngine() throws InterruptedException
     {
+        waitForOrientationTriggers();
         Engine.reset();
+    }
+
+    /** Waits out the threads of GravitronActivity.delayTriggerOrientation. */
+    static void waitForOrientationTriggers() throws InterruptedException
+    {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+        {
+            for (StackTraceElement frame : thread.getValue())
+            {
+                if (frame.getClassName().startsWith(GravitronActivity.class.getName() + "$"))
+                {
+                    thread.getKey().join();
+                }
+            }
+        }
     }
 
     /** MyGame launched, with the engine loaded on its first surface. */
