@@ -14,40 +14,26 @@ public class Device
     /** The first surface: created, then sized. */
     public static void createSurface(SpaceportActivity activity, int width, int height)
     {
-        final SpaceportRender renderer = renderer(activity);
-        onGLThread(activity, new Runnable()
-        {
-            public void run()
-            {
-                renderer.onSurfaceCreated(null, null);
-                renderer.onSurfaceChanged(null, width, height);
-            }
+        SpaceportRender renderer = renderer(activity);
+        onGLThread(activity, () -> {
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, width, height);
         });
     }
 
     public static void changeSurface(SpaceportActivity activity, int width, int height)
     {
-        final SpaceportRender renderer = renderer(activity);
-        onGLThread(activity, new Runnable()
-        {
-            public void run()
-            {
-                renderer.onSurfaceChanged(null, width, height);
-            }
-        });
+        SpaceportRender renderer = renderer(activity);
+        onGLThread(activity, () -> renderer.onSurfaceChanged(null, width, height));
     }
 
     public static void drawFrames(SpaceportActivity activity, int frames)
     {
-        final SpaceportRender renderer = renderer(activity);
-        onGLThread(activity, new Runnable()
-        {
-            public void run()
+        SpaceportRender renderer = renderer(activity);
+        onGLThread(activity, () -> {
+            for (int i = 0; i < frames; i++)
             {
-                for (int i = 0; i < frames; i++)
-                {
-                    renderer.onDrawFrame(null);
-                }
+                renderer.onDrawFrame(null);
             }
         });
     }

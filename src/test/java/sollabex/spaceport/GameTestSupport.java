@@ -10,6 +10,8 @@ import com.torvarix.yoshilabescape.MyGame;
 import io.spaceport.plugin.GameActivity;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +56,7 @@ public abstract class GameTestSupport
     /** Waits out the threads of GravitronActivity.delayTriggerOrientation. */
     static void waitForOrientationTriggers() throws InterruptedException
     {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
         {
             for (StackTraceElement frame : thread.getValue())
             {
@@ -85,7 +87,7 @@ public abstract class GameTestSupport
     /** The JSON arguments of the last event that the engine received. */
     public static JSONObject lastEventArguments() throws JSONException
     {
-        java.util.List<String> events = Engine.calls("fireEventNative");
+        List<String> events = Engine.calls("fireEventNative");
         String event = events.get(events.size() - 1);
         return new JSONObject(event.substring(event.indexOf('{'), event.lastIndexOf('}') + 1));
     }
