@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.opengl.GLSurfaceView;
-import android.view.ViewGroup;
 
 import com.torvarix.yoshilabescape.MyGame;
 
@@ -36,7 +35,7 @@ public class AntiAliasTest extends GameTestSupport
         Field field = GLSurfaceView.class.getDeclaredField("mEGLConfigChooser");
         field.setAccessible(true);
         GLSurfaceView.EGLConfigChooser chooser =
-            (GLSurfaceView.EGLConfigChooser) field.get(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
+            (GLSurfaceView.EGLConfigChooser) field.get(view(game));
         DeviceEgl egl = new DeviceEgl(maxSamples);
         assertNotNull(chooser.chooseConfig(egl, null));
         return egl.asked;

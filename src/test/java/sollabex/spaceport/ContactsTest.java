@@ -21,8 +21,6 @@ import com.torvarix.yoshilabescape.MyGame;
 
 import io.spaceport.plugin.PluginObject;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,8 +85,7 @@ public class ContactsTest extends GameTestSupport
         assertEquals(Contacts.CONTENT_URI, picker.getData());
         shadowOf(game).receiveResult(picker, resultCode,
             new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId)));
-        List<String> events = Engine.calls("fireEventNative");
-        String event = events.get(events.size() - 1);
+        String event = lastCall("fireEventNative");
         if (event.contains(EVENT + "PickerEvent, canceled, null, null)"))
         {
             return null;
@@ -130,8 +127,7 @@ public class ContactsTest extends GameTestSupport
     {
         Engine.call(contacts, "getAll");
 
-        List<String> events = Engine.calls("fireEventNative");
-        assertTrue(events.get(events.size() - 1).contains(EVENT + "GetAllEvent, complete, "));
+        assertTrue(lastCall("fireEventNative").contains(EVENT + "GetAllEvent, complete, "));
         JSONArray all = lastEventArguments().getJSONArray("contacts");
         assertEquals(2, all.length());
         for (int i = 0; i < all.length(); i++)

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.view.ViewGroup;
 
 import com.torvarix.yoshilabescape.MyGame;
 
@@ -84,11 +85,23 @@ public abstract class GameTestSupport
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
+    /** The game's GL view, the content that SpaceportActivity sets. */
+    static SpaceportView view(SpaceportActivity game)
+    {
+        return (SpaceportView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The last call of that name that the engine received. */
+    public static String lastCall(String name)
+    {
+        List<String> calls = Engine.calls(name);
+        return calls.get(calls.size() - 1);
+    }
+
     /** The JSON arguments of the last event that the engine received. */
     public static JSONObject lastEventArguments() throws JSONException
     {
-        List<String> events = Engine.calls("fireEventNative");
-        String event = events.get(events.size() - 1);
+        String event = lastCall("fireEventNative");
         return new JSONObject(event.substring(event.indexOf('{'), event.lastIndexOf('}') + 1));
     }
 

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class InputTest extends GameTestSupport
 {
-    private static SpaceportView view(MyGame game)
-    {
-        return (SpaceportView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     private static MotionEvent touch(int action, int... idsAndPositions)
     {
         int count = idsAndPositions.length / 3;

@@ -14,8 +14,6 @@ import com.torvarix.yoshilabescape.MyGame;
 
 import io.spaceport.plugin.PluginObject;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,6 @@ public class MailAndSmsTest extends GameTestSupport
 {
     private static final String MAIL = "io.spaceport.plugins.mail";
     private static final String SMS = "io.spaceport.plugins.sms";
-
-    private static String lastCall(String name)
-    {
-        List<String> calls = Engine.calls(name);
-        return calls.get(calls.size() - 1);
-    }
 
     @Test
     public void mailComposeOpensTheMailAppAndFiresCompose() throws Exception
