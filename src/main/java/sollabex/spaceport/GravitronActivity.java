@@ -336,8 +336,9 @@ abstract class GravitronActivity extends RocketshipActivity {
 
 			} else {
 				mOrientationEventListener.SetEdge();
+				// rotations count from the natural orientation, so the handler turns on a portrait device
 				mOrientationEventListener
-						.onOrientationChanged_Landscape(mOrientationEventListener.input_orientation);
+						.onOrientationChanged_Locked(true, mOrientationEventListener.input_orientation);
 			}
 		} else {
 			if (allow_flipping == 0) {
@@ -346,8 +347,9 @@ abstract class GravitronActivity extends RocketshipActivity {
 
 			} else {
 				mOrientationEventListener.SetEdge();
+				// rotations count from the natural orientation, so the handler turns on a portrait device
 				mOrientationEventListener
-						.onOrientationChanged_Portrait(mOrientationEventListener.input_orientation);
+						.onOrientationChanged_Locked(false, mOrientationEventListener.input_orientation);
 			}
 		}
 

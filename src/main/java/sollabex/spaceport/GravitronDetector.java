@@ -187,6 +187,20 @@ class GravitronDetector extends OrientationEventListener {
         }
     }
 
+    /**
+     * Runs the handler of a locked aspect. The handlers give rotations counted from the device's
+     * natural orientation, so the choice turns on a naturally portrait device: its landscapes (0
+     * or 2) come from onOrientationChanged_Portrait, its portraits (1 or 3) from
+     * onOrientationChanged_Landscape.
+     */
+    public void onOrientationChanged_Locked(boolean landscape, int orientation) {
+        if (landscape != SpaceportActivity.isNaturallyPortraitDevice()) {
+            onOrientationChanged_Landscape(orientation);
+        } else {
+            onOrientationChanged_Portrait(orientation);
+        }
+    }
+
     public void onOrientationChanged_Portrait(int orientation) {
         int calc_v1;
         int flip_config;
@@ -234,14 +248,13 @@ class GravitronDetector extends OrientationEventListener {
         GravitronActivity sa = GravitronActivity.getMyself();
 
         // When not auto-orienting, a locked aspect (0 landscape, 1 portrait)
-        // is handled by the aspect-specific handlers.
+        // is handled by the aspect-specific handlers, whose rotations count from the
+        // natural orientation, so the choice turns on a naturally portrait device.
         if (!sa.mAutoOrients) {
             switch (sa.mRequestedLockAspect) {
             case 0:
-                onOrientationChanged_Landscape(orientation);
-                return;
             case 1:
-                onOrientationChanged_Portrait(orientation);
+                onOrientationChanged_Locked(sa.mRequestedLockAspect == 0, orientation);
                 return;
             default:
                 // With no lock and auto-orienting off, the code below still tracks and debounces

@@ -76,17 +76,21 @@ public class OrientationTest extends GameTestSupport
     }
 
     @Test
-    public void aLockedAspectThatMayFlipSendsOneEventAndTurnsTheGraphicsEachTime() throws Exception
+    public void aLockedAspectThatMayFlipKeepsItsAspectSendsOneEventAndTurnsTheGraphicsEachTime() throws Exception
     {
         MyGame game = measuredGame();
         GravitronActivity.setGraphicsAutoOrients(0);
         GravitronActivity.setGraphicsAspectRatio(0, 1);
 
-        hold(180);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, game.getRequestedOrientation());
+        hold(90);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, game.getRequestedOrientation());
+        hold(280);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
+        assertEquals(List.of("nativeSendOrientationEvent(3, 2, 470, 320)"), Engine.calls("nativeSendOrientationEvent"));
+
+        GravitronActivity.setGraphicsAspectRatio(1, 1);
         hold(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
-        assertEquals(List.of("nativeSendOrientationEvent(3, 1, 320, 470)"), Engine.calls("nativeSendOrientationEvent"));
     }
 
     @Test
