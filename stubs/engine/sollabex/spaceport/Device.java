@@ -38,10 +38,14 @@ public class Device
         });
     }
 
-    /** Runs the work on the GL thread and waits until it, and all queued before it, are done. */
+    /**
+     * Runs the work on the GL thread and waits until it, and all queued before it, are done; what
+     * the work throws is thrown again here.
+     */
     public static void onGLThread(SpaceportActivity activity, final Runnable work)
     {
         final CountDownLatch done = new CountDownLatch(1);
+        final RuntimeException[] failure = new RuntimeException[1];
         activity.queueRunnable(new Runnable()
         {
             public void run()
@@ -49,6 +53,10 @@ public class Device
                 try
                 {
                     work.run();
+                }
+                catch (RuntimeException e)
+                {
+                    failure[0] = e;
                 }
                 finally
                 {
@@ -61,6 +69,10 @@ public class Device
             if (!done.await(10, TimeUnit.SECONDS))
             {
                 throw new IllegalStateException("the GL thread did not run the work");
+            }
+            if (failure[0] != null)
+            {
+                throw failure[0];
             }
         }
         catch (InterruptedException e)

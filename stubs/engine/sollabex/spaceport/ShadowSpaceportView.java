@@ -16,5 +16,15 @@ public class ShadowSpaceportView extends ShadowGLSurfaceView
     @Implementation protected static void nativeKeyDown(int keyCode) { Engine.record("nativeKeyDown", keyCode); }
     @Implementation protected static void nativePause() { Engine.record("nativePause"); }
     @Implementation protected static void nativeResume() { Engine.record("nativeResume"); }
+    /** On a device, onPause waits until the GL thread has paused: on that thread it waits for itself. */
+    @Override @Implementation protected void onPause()
+    {
+        if (Thread.currentThread().getName().startsWith("GLThread"))
+        {
+            throw new IllegalStateException("GLSurfaceView.onPause on the GL thread waits for itself");
+        }
+        super.onPause();
+    }
+
     @Implementation protected static void nativeTouchChanges(int[] changes, int numChanges) { Engine.record("nativeTouchChanges", Arrays.toString(Arrays.copyOf(changes, numChanges)), numChanges); }
 }

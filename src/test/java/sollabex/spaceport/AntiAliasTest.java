@@ -2,8 +2,10 @@ package sollabex.spaceport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 
 import com.torvarix.yoshilabescape.MyGame;
 
@@ -104,7 +106,8 @@ public class AntiAliasTest extends GameTestSupport
         MyGame game = startGame();
         assertEquals(List.of(0), samplesAskedFor(game, 4));
 
-        SpaceportActivity.OnNativeChangeAA(4);
+        Device.onGLThread(game, () -> SpaceportActivity.OnNativeChangeAA(4));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(4), samplesAskedFor(game, 4));
         assertEquals(List.of(4, 0), samplesAskedFor(game, 0));
 
