@@ -6,8 +6,10 @@
 package sollabex.spaceport;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class Device
 {
@@ -42,38 +44,26 @@ public class Device
      * Runs the work on the GL thread and waits until it, and all queued before it, are done; what
      * the work throws is thrown again here.
      */
-    public static void onGLThread(SpaceportActivity activity, final Runnable work)
+    public static void onGLThread(SpaceportActivity activity, Runnable work)
     {
-        final CountDownLatch done = new CountDownLatch(1);
-        final RuntimeException[] failure = new RuntimeException[1];
-        activity.queueRunnable(new Runnable()
-        {
-            public void run()
-            {
-                try
-                {
-                    work.run();
-                }
-                catch (RuntimeException e)
-                {
-                    failure[0] = e;
-                }
-                finally
-                {
-                    done.countDown();
-                }
-            }
-        });
+        FutureTask<Void> task = new FutureTask<Void>(work, null);
+        activity.queueRunnable(task);
         try
         {
-            if (!done.await(10, TimeUnit.SECONDS))
+            task.get(10, TimeUnit.SECONDS);
+        }
+        catch (ExecutionException e)
+        {
+            // a Runnable throws only unchecked exceptions and errors
+            if (e.getCause() instanceof RuntimeException)
             {
-                throw new IllegalStateException("the GL thread did not run the work");
+                throw (RuntimeException) e.getCause();
             }
-            if (failure[0] != null)
-            {
-                throw failure[0];
-            }
+            throw (Error) e.getCause();
+        }
+        catch (TimeoutException e)
+        {
+            throw new IllegalStateException("the GL thread did not run the work");
         }
         catch (InterruptedException e)
         {

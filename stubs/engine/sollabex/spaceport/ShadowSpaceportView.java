@@ -1,5 +1,6 @@
 /*
- * Part of the native engine's stand-in (see Engine): the natives of SpaceportView.
+ * Part of the native engine's stand-in (see Engine): the natives of SpaceportView; and, for the
+ * GL device (see Device), the wait of GLSurfaceView.onPause.
  */
 package sollabex.spaceport;
 
@@ -16,6 +17,8 @@ public class ShadowSpaceportView extends ShadowGLSurfaceView
     @Implementation protected static void nativeKeyDown(int keyCode) { Engine.record("nativeKeyDown", keyCode); }
     @Implementation protected static void nativePause() { Engine.record("nativePause"); }
     @Implementation protected static void nativeResume() { Engine.record("nativeResume"); }
+    @Implementation protected static void nativeTouchChanges(int[] changes, int numChanges) { Engine.record("nativeTouchChanges", Arrays.toString(Arrays.copyOf(changes, numChanges)), numChanges); }
+
     /** On a device, onPause waits until the GL thread has paused: on that thread it waits for itself. */
     @Override @Implementation protected void onPause()
     {
@@ -25,6 +28,4 @@ public class ShadowSpaceportView extends ShadowGLSurfaceView
         }
         super.onPause();
     }
-
-    @Implementation protected static void nativeTouchChanges(int[] changes, int numChanges) { Engine.record("nativeTouchChanges", Arrays.toString(Arrays.copyOf(changes, numChanges)), numChanges); }
 }
