@@ -443,8 +443,9 @@ abstract class GravitronActivity extends RocketshipActivity {
 			case 4:
 				mDetectPhysicalOrientationPhase = 5;
 				break;
+			// Phase 5 has just reset every bound, so landscape is measured again in phase 2.
 			case 5:
-				mDetectPhysicalOrientationPhase = 3;
+				mDetectPhysicalOrientationPhase = 2;
 				break;
 			}
 

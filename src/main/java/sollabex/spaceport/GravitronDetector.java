@@ -208,13 +208,14 @@ class GravitronDetector extends OrientationEventListener {
 
         calc_v1 = 0;
 
-        // Integer division means angles 0 to 179 give ROTATION_180 and 180 to 359 give ROTATION_0.
+        // Integer division means angles 0 to 179 give ROTATION_0 and 180 to 359 give ROTATION_180,
+        // as OnOrientationChanged maps the angles around 90 and 270.
         flip_config = (orientation - calc_v1) / 180;
 
         if (flip_config == 0) {
-            config = Surface.ROTATION_180;
-        } else {
             config = Surface.ROTATION_0;
+        } else {
+            config = Surface.ROTATION_180;
         }
 
         if (previous_config != config) {

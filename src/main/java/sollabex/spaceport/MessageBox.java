@@ -1,7 +1,7 @@
 /*
  * Shows a single-button alert dialog on the UI thread of the GameActivity instance.
- * SpaceportStartup is paused just before the dialog appears, and the OK handler cancels the dialog
- * and then resumes SpaceportStartup.
+ * SpaceportStartup is paused just before the dialog appears, and resumed once when the OK handler
+ * dismisses the dialog or when the back key cancels it.
  */
 package sollabex.spaceport;
 
@@ -21,7 +21,13 @@ public class MessageBox {
 		        alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
-		                alertDialog.cancel();
+		                alertDialog.dismiss();
+		                SpaceportStartup.Resume();
+		            }
+		        });
+		        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		            @Override
+		            public void onCancel(DialogInterface dialog) {
 		                SpaceportStartup.Resume();
 		            }
 		        });

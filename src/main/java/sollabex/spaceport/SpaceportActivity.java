@@ -71,7 +71,11 @@ implements View.OnKeyListener
      
 	public void queueRunnable(Runnable runX)
 	{
-        mView.queueEvent(runX);
+        // No view, and so no GL thread, when making it failed in onCreate
+        if( mView != null )
+        {
+            mView.queueEvent(runX);
+        }
 	}
 
     private PluginLoader pluginLoader;
@@ -237,7 +241,10 @@ implements View.OnKeyListener
 
     public void onResume()
     {
-    	mView.onResume();
+    	if( mView != null )
+    	{
+    		mView.onResume();
+    	}
         SpaceportStartup.Resume();
 
         super.onResume();
@@ -279,8 +286,9 @@ implements View.OnKeyListener
 
         Thread.yield();
         // loop until we know that the game has processed the "destroy" 
-        // message and we can now safely terminate the OS process
-        while( false == SpaceportStartup.IsPostDestroyOkToSystemExit() )
+        // message and we can now safely terminate the OS process; without a
+        // view nothing was queued to process it
+        while( mView != null && false == SpaceportStartup.IsPostDestroyOkToSystemExit() )
         {
             Thread.yield();
         }
@@ -358,7 +366,7 @@ implements View.OnKeyListener
 
     protected void showSplashScreen(int layoutResourceId, int milliseconds)
     {
-    	final Dialog dialog = new Dialog(this, layoutResourceId);
+    	final Dialog dialog = new Dialog(this, android.R.style.Theme_NoTitleBar_Fullscreen);
     	dialog.setContentView(layoutResourceId);
         dialog.setCancelable(false);
         dialog.show();

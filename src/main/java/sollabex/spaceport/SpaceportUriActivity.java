@@ -15,10 +15,11 @@ public class SpaceportUriActivity extends SpaceportApp
 		Intent intent = this.getIntent();
 		Uri uri = intent.getData();
 		
-		if (uri == null)
+		// Only the spaceport links that the manifest declares are taken; without one the
+		// previously stored entry URL is kept
+		if (uri == null || !"spaceport".equals(uri.getScheme()))
 		{
-			// Without a URI the previously stored entry URL is kept
-			Toast.makeText(this, "Spaceport: No URI Specified.  Using previous URI.", 5*60*1000).show();
+			Toast.makeText(this, "Spaceport: No URI Specified.  Using previous URI.", Toast.LENGTH_LONG).show();
 		}
 		else
 		{

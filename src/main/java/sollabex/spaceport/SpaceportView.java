@@ -92,14 +92,14 @@ class SpaceportView extends GLSurfView implements View.OnKeyListener
     // pointer's view coordinate and its raw screen coordinate
     private static float getRawX(MotionEvent event, int pointerIndex){
         // The primary pointer's view-to-screen offset is applied to every pointer. For example,
-        // getX() 100 and getRawX() 160 give -60, so a second pointer at view x 300 is reported as
-        // 240.
-        float offset = event.getX() - event.getRawX();
+        // getX() 100 and getRawX() 160 give 60, so a second pointer at view x 300 is reported as
+        // 360.
+        float offset = event.getRawX() - event.getX();
         return event.getX(pointerIndex) + offset;
     }
 
     private static float getRawY(MotionEvent event, int pointerIndex){
-        float offset = event.getY() - event.getRawY();
+        float offset = event.getRawY() - event.getY();
         return event.getY(pointerIndex) + offset;
     }
 

@@ -104,7 +104,7 @@ public class EngineQueriesTest extends GameTestSupport
     }
 
     @Test
-    public void messageBoxPausesTheEngineUntilOkIsPressed()
+    public void messageBoxPausesTheEngineUntilOkIsPressedOrBackCancelsIt()
     {
         MyGame game = startGame();
         Device.onGLThread(game, () -> MessageBox.show("Saved", "Your game was saved."));
@@ -121,5 +121,11 @@ public class EngineQueriesTest extends GameTestSupport
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(box.isShowing());
         assertEquals(List.of("nativeResumeApp()"), Engine.calls("nativeResumeApp"));
+
+        Device.onGLThread(game, () -> MessageBox.show("Saved", "Your game was saved."));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Engine.calls("nativeResumeApp").size());
     }
 }

@@ -67,6 +67,12 @@ public class InputTest extends GameTestSupport
             "nativeTouchChanges([2, 7, 13, 23, 3, 8, 102, 202], 8)",
             "nativeTouchChanges([2, 8, 103, 203], 4)"),
             Engine.calls("nativeTouchChanges"));
+
+        // a view placed at (50, 30) gets its own coordinates, and the engine gets the screen's
+        MotionEvent placed = touch(MotionEvent.ACTION_MOVE, 7, 60, 50, 8, 150, 230);
+        placed.offsetLocation(-50, -30);
+        view.dispatchTouchEvent(placed);
+        assertEquals("nativeTouchChanges([3, 7, 60, 50, 3, 8, 150, 230], 8)", lastCall("nativeTouchChanges"));
     }
 
     @Test

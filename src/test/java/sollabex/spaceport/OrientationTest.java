@@ -27,19 +27,21 @@ public class OrientationTest extends GameTestSupport
     private static final int HOLD = 600;
 
     /**
-     * A naturally portrait 320x470 device: the game measures the screen by turning it to landscape
-     * and back, then orients automatically.
+     * A naturally portrait device, 320x470 upright and 460x320 on its side: the game measures the
+     * screen by turning it to landscape, back, and to landscape again, then orients automatically.
      */
     private static MyGame measuredGame() throws InterruptedException
     {
         ActivityController<MyGame> controller = Robolectric.buildActivity(MyGame.class).setup();
         Device.createSurface(controller.get(), 320, 470);
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        RuntimeEnvironment.setQualifiers("+port");
-        controller.configurationChange();
+        for (String qualifiers : new String[] { "+w460dp-h320dp-land", "+w320dp-h470dp-port", "+w460dp-h320dp-land" })
+        {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+            controller.configurationChange();
+        }
         assertTrue(controller.get().mAutoOrients);
         assertEquals(470, controller.get().mMaxWidthLandscape);
+        assertEquals(460, controller.get().mMinWidthLandscape);
         waitForOrientationTriggers();
         return controller.get();
     }
@@ -82,11 +84,12 @@ public class OrientationTest extends GameTestSupport
         GravitronActivity.setGraphicsAutoOrients(0);
         GravitronActivity.setGraphicsAspectRatio(0, 1);
 
+        // the same rotations as with auto-orienting at these angles
         hold(90);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, game.getRequestedOrientation());
-        hold(280);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
-        assertEquals(List.of("nativeSendOrientationEvent(3, 2, 470, 320)"), Engine.calls("nativeSendOrientationEvent"));
+        hold(280);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, game.getRequestedOrientation());
+        assertEquals(List.of("nativeSendOrientationEvent(3, 0, 470, 320)"), Engine.calls("nativeSendOrientationEvent"));
 
         GravitronActivity.setGraphicsAspectRatio(1, 1);
         hold(0);

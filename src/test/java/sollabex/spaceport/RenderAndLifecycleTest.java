@@ -1,8 +1,10 @@
 package sollabex.spaceport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Process;
 
 import com.torvarix.yoshilabescape.MyGame;
@@ -14,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,43 @@ public class RenderAndLifecycleTest extends GameTestSupport
 
         assertTrue(Engine.calls("nativeAppDestroy").get(0).contains("GLThread"));
         assertTrue(SpaceportStartup.IsPostDestroyOkToSystemExit());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** A device on which the game's GL view cannot be made. */
+    @Implements(GLSurfView.class)
+    public static class ShadowFailingGLView
+    {
+        @Implementation protected void __constructor__(Context context)
+        {
+            throw new IllegalStateException("no GL view");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingGLView.class)
+    public void aGameWhoseViewFailsToBeMadeStillResumesReturnsAndCloses()
+    {
+        ActivityController<MyGame> controller = Robolectric.buildActivity(MyGame.class).setup();
+        controller.pause().stop().restart().start().resume();
+
+        // A close that waits for an engine destroy would wait for ever: this ends the wait.
+        Thread endWait = new Thread(() -> {
+            try
+            {
+                Thread.sleep(5000);
+                setStatic(SpaceportStartup.class, "mPostDestroyOkToSystemExit", true);
+            }
+            catch (InterruptedException closed)
+            {
+            }
+        });
+        endWait.start();
+        controller.pause().stop().destroy();
+        endWait.interrupt();
+
+        assertFalse(SpaceportStartup.IsPostDestroyOkToSystemExit());
+        assertTrue(Engine.calls().isEmpty());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

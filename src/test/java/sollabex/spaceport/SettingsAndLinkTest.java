@@ -1,6 +1,7 @@
 package sollabex.spaceport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -66,5 +67,16 @@ public class SettingsAndLinkTest extends GameTestSupport
 
         assertEquals("Spaceport: No URI Specified.  Using previous URI.", ShadowToast.getTextOfLatestToast());
         assertEquals("http://samplegames.example/kept.html", storedEntryUrl());
+    }
+
+    @Test
+    public void aUriOfAnotherSchemeIsNotStored()
+    {
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Download/game.html"))
+            .setClass(RuntimeEnvironment.getApplication(), SpaceportUriActivity.class);
+        Robolectric.buildActivity(SpaceportUriActivity.class, other).setup();
+
+        assertEquals("Spaceport: No URI Specified.  Using previous URI.", ShadowToast.getTextOfLatestToast());
+        assertNull(storedEntryUrl());
     }
 }
