@@ -13,7 +13,7 @@ import android.util.Log;
 public abstract class GameActivity extends DispatchingActivity
 {
 	/**
-	 * Returns null until the first instance has run onCreate.
+	 * Returns null until the first instance has run onCreate, and again once it is destroyed.
 	 */
 	public static GameActivity getInstance()
 	{
@@ -23,11 +23,12 @@ public abstract class GameActivity extends DispatchingActivity
 	@Override
     protected void onCreate(Bundle savedInstanceState)
 	{
-		// A second instance returns before super.onCreate, so it never completes creation; only
-		// the error dialog is shown.
+		// A second instance completes the base creation, which the platform requires, but is not
+		// recorded; the error dialog is shown.
 		if (sInstance != null)
 		{
 			Log.e("GameActivity", "Attempted to create multiple instances of GameActivity.");
+			super.onCreate(savedInstanceState);
 
 			// Show the error dialog on the UI thread
 			runOnUiThread(new Runnable() 
@@ -48,6 +49,17 @@ public abstract class GameActivity extends DispatchingActivity
 		sInstance = this;
 		super.onCreate(savedInstanceState);
     }
+
+	@Override
+	protected void onDestroy()
+	{
+		// A destroyed instance is no longer the one that getInstance returns.
+		if (sInstance == this)
+		{
+			sInstance = null;
+		}
+		super.onDestroy();
+	}
 	
 	public abstract void queueRunnable(Runnable runnable);
 	public abstract String getDeviceId_2();

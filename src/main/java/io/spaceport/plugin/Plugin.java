@@ -81,11 +81,18 @@ public abstract class Plugin
         {
         	path = activity.getPackageManager().getApplicationInfo (activity.getPackageName(), 0).sourceDir;
         	JarFile jfile = new JarFile (path);
-
-            InputStream is = jfile.getInputStream (jfile.getEntry (wrappedJavaScriptFilename));
-            // The "\\A" delimiter makes next() return the whole stream as a single token.
-            javascriptCode = new Scanner (is).useDelimiter("\\A").next();
-            is.close();
+        	try
+        	{
+        		InputStream is = jfile.getInputStream (jfile.getEntry (wrappedJavaScriptFilename));
+        		// The "\\A" delimiter makes next() return the whole stream as a single token.
+        		javascriptCode = new Scanner (is).useDelimiter("\\A").next();
+        		is.close();
+        	}
+        	finally
+        	{
+        		// also closes the entry's stream when reading it failed
+        		jfile.close();
+        	}
         }
         catch (Exception e)
         {

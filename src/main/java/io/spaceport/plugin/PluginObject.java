@@ -145,7 +145,7 @@ public abstract class PluginObject
 		
 		if (!idToMethodMap.containsKey(methodName)) 
 		{
-			reportError("Unable to find Javascript method :" + methodName + "\r\n");
+			reportError("Unable to find Javascript method :%s\r\n", methodName);
 		}
 		else 
 		{
@@ -161,7 +161,7 @@ public abstract class PluginObject
 		
 		if (!idToSetPropertyMap.containsKey(propertyName)) 
 		{
-			reportError("Unable to find Javascript set property :" + propertyName + "\r\n");
+			reportError("Unable to find Javascript set property :%s\r\n", propertyName);
 		}
 		else
 		{
@@ -177,7 +177,7 @@ public abstract class PluginObject
 
 		if (!idToGetPropertyMap.containsKey(propertyName))
 		{
-			reportError("Unable to find Javascript get property :" + propertyName + "\r\n");
+			reportError("Unable to find Javascript get property :%s\r\n", propertyName);
 		}
 		else
 		{

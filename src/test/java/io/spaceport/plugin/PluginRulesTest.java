@@ -2,24 +2,30 @@ package io.spaceport.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.torvarix.yoshilabescape.MyGame;
 
 import io.spaceport.plugins.mail.MailPlugin;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import sollabex.spaceport.Engine;
 import sollabex.spaceport.GameTestSupport;
+import sollabex.spaceport.SpaceportUriActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginRulesTest extends GameTestSupport
@@ -34,14 +40,29 @@ public class PluginRulesTest extends GameTestSupport
         assertNull(Engine.instantiate(MAIL, "Mail", "extra"));
         PluginObject mail = Engine.instantiate(MAIL, "Mail");
         assertNull(Engine.call(mail, "send"));
-        assertNull(Engine.get(mail, "subject"));
+        assertNull(Engine.get(mail, "subject%"));
 
         assertEquals(List.of(
             "reportErrorNative(" + MAIL + ", Attempted to instantiate unknown plugin object type ID (Fax))",
             "reportErrorNative(" + MAIL + ", Mail constructor expects 0 arguments, received 1 arguments.)",
             "reportErrorNative(" + MAIL + ", Unable to find Javascript method :send\r\n)",
-            "reportErrorNative(" + MAIL + ", Unable to find Javascript get property :subject\r\n)"),
+            "reportErrorNative(" + MAIL + ", Unable to find Javascript get property :subject%\r\n)"),
             Engine.calls("reportErrorNative"));
+    }
+
+    @Test
+    public void aSecondGameActivityCompletesItsCreationAndShowsTheError() throws ReflectiveOperationException
+    {
+        startGame();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("spaceport://samplegames.example/game.html"));
+        Activity second = Robolectric.buildActivity(SpaceportUriActivity.class, link).create().get();
+
+        // what the platform checks after onCreate, failing the launch when it is false
+        Field called = Activity.class.getDeclaredField("mCalled");
+        called.setAccessible(true);
+        assertTrue((Boolean) called.get(second));
+        assertEquals("Attempted to create multiple instances of GameActivity.",
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
