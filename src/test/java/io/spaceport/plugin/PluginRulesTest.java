@@ -40,13 +40,13 @@ public class PluginRulesTest extends GameTestSupport
         assertNull(Engine.instantiate(MAIL, "Mail", "extra"));
         PluginObject mail = Engine.instantiate(MAIL, "Mail");
         assertNull(Engine.call(mail, "send"));
-        assertNull(Engine.get(mail, "subject%"));
+        assertNull(Engine.get(mail, "subject"));
 
         assertEquals(List.of(
             "reportErrorNative(" + MAIL + ", Attempted to instantiate unknown plugin object type ID (Fax))",
             "reportErrorNative(" + MAIL + ", Mail constructor expects 0 arguments, received 1 arguments.)",
             "reportErrorNative(" + MAIL + ", Unable to find Javascript method :send\r\n)",
-            "reportErrorNative(" + MAIL + ", Unable to find Javascript get property :subject%\r\n)"),
+            "reportErrorNative(" + MAIL + ", Unable to find Javascript get property :subject\r\n)"),
             Engine.calls("reportErrorNative"));
     }
 
