@@ -68,10 +68,8 @@ abstract class GravitronActivity extends RocketshipActivity {
 	 * GravitronActivity subclass or the cast throws ClassCastException.
 	 */
 	static GravitronActivity getMyself() {
-		GravitronActivity ma = (GravitronActivity) RocketshipActivity
-				.getMyself();
-		return ma;
-	};
+		return (GravitronActivity) RocketshipActivity.getMyself();
+	}
 
 	/** Called when the activity is first created. */
 	@Override

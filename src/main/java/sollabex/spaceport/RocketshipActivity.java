@@ -33,21 +33,21 @@ abstract class RocketshipActivity extends GameActivity {
 	 * Holds the most recently constructed or created instance; the static helpers below read it
 	 * and assume it is set.
 	 */
-	private static RocketshipActivity mYSeLf;
+	private static RocketshipActivity mMyself;
 
 	public RocketshipActivity() {
-		mYSeLf = this;
+		mMyself = this;
 	}
 
 	static RocketshipActivity getMyself() {
-		return mYSeLf;
+		return mMyself;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Set again here so the static accessors point at the activity that is currently being
 		// created.
-		mYSeLf = this;
+		mMyself = this;
 
 		super.onCreate(savedInstanceState);
 
@@ -107,8 +107,7 @@ abstract class RocketshipActivity extends GameActivity {
 		String manufacturer = Build.MANUFACTURER;
 		String model = Build.MODEL;
 		// With no username the result starts with a space, for example " Acme X1".
-		String strHumanFriendly = strUsername + " " + manufacturer + " " + model;
-		return strHumanFriendly;
+		return strUsername + " " + manufacturer + " " + model;
 	}
 
 	private boolean mbIsHardwareNaturallyPortrait = true;
@@ -192,8 +191,7 @@ abstract class RocketshipActivity extends GameActivity {
 	public static String getAndroidDeviceId() {
 		RocketshipActivity activity = RocketshipActivity.getMyself();
 		// Can be null if the setting is missing.
-		String uid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return uid;
+		return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getAndroidDeviceInfo() {
@@ -205,7 +203,6 @@ abstract class RocketshipActivity extends GameActivity {
 
 		String info = "";
 
-		info = "";
 		info += ":manufacturer:" + manufacturer;
 		info += ":product:" + product;
 		info += ":model:" + model;
@@ -270,8 +267,7 @@ abstract class RocketshipActivity extends GameActivity {
 	}
 
 	public static boolean isNaturallyPortraitDevice() {
-		RocketshipActivity ractivity = RocketshipActivity.getMyself();
-		return ractivity.mbIsHardwareNaturallyPortrait;
+		return RocketshipActivity.getMyself().mbIsHardwareNaturallyPortrait;
 	}
 
 	public static boolean isWiFiAvailable() {

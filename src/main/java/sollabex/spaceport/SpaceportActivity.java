@@ -29,8 +29,7 @@ implements View.OnKeyListener
 
 	public static SpaceportActivity getMyself()
     {
-		SpaceportActivity ma = (SpaceportActivity)RocketshipActivity.getMyself();
-		return ma;
+		return (SpaceportActivity)RocketshipActivity.getMyself();
 	}
 
     public String getApplicationName() 
@@ -116,9 +115,6 @@ implements View.OnKeyListener
         catch (Exception ex)
         {
             DisplayExceptionDialog(ex);
-        }
-        finally
-        {
         }
         
 		Log.i("SpaceportActivity", "onCreate() END");
@@ -429,9 +425,8 @@ implements View.OnKeyListener
 
         WifiManager wifiMan = (WifiManager) SpaceportActivity.getMyself().getSystemService(WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
-        int ipAddr = wifiInfo.getIpAddress();
 
-        return ipAddr;
+        return wifiInfo.getIpAddress();
     }
 
 }

@@ -32,7 +32,7 @@ public abstract class GameTestSupport
     public void resetProcess()
     {
         setStatic(GameActivity.class, "sInstance", null);
-        setStatic(RocketshipActivity.class, "mYSeLf", null);
+        setStatic(RocketshipActivity.class, "mMyself", null);
         GravitronActivity.mOrientationEventListener = null;
         GravitronActivity.mGravitronDevice = null;
         setStatic(SpaceportStartup.class, "mStartedSuccess", false);
