@@ -105,10 +105,10 @@ abstract class GravitronActivity extends RocketshipActivity {
 		// Raw sizes come from Display methods looked up by reflection. If the lookup or the call
 		// throws, the screen is measured by rotating instead.
 		try {
-			Method mGetRawH = Display.class.getMethod("getRawWidth");
-			Method mGetRawW = Display.class.getMethod("getRawHeight");
-			displayRawWidth = (Integer) mGetRawW.invoke(display);
-			displayRawHeight = (Integer) mGetRawH.invoke(display);
+			Method getRawWidth = Display.class.getMethod("getRawWidth");
+			Method getRawHeight = Display.class.getMethod("getRawHeight");
+			displayRawWidth = (Integer) getRawHeight.invoke(display);
+			displayRawHeight = (Integer) getRawWidth.invoke(display);
 			Log.i("GravitronActivity", " onCreate()    displayRawWidth="
 					+ displayRawWidth + "   displayRawHeight="
 					+ displayRawHeight);
@@ -295,10 +295,8 @@ abstract class GravitronActivity extends RocketshipActivity {
 		// 0 re-requests the current requested orientation so it stays fixed. Any other value
 		// clears the aspect lock and hands rotation to the full sensor.
 		if (autoOrients == 0) {
-			int currentorientation = sa.getRequestedOrientation();
-
 			// Lock to the currently requested orientation.
-			sa.setRequestedOrientation(currentorientation);
+			sa.setRequestedOrientation(sa.getRequestedOrientation());
 		} else {
 			sa.mRequestedLockAspect = -1;
 			mOrientationEventListener.enable();
@@ -465,13 +463,11 @@ abstract class GravitronActivity extends RocketshipActivity {
 			if (displayHeight > displayWidth) {
 				// Portrait detected, go to landscape first.
 				mDetectPhysicalOrientationPhase = 4;
-				getRequestedOrientation();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 			} else {
 				// Landscape detected, go to portrait first.
 				mDetectPhysicalOrientationPhase = 1;
-				getRequestedOrientation();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			return;

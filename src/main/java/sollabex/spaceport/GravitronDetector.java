@@ -61,9 +61,7 @@ class GravitronDetector extends OrientationEventListener {
     }
 
     void SetEdge() {
-        Date d = new Date();
-        long time = d.getTime();
-        edge_time = time;
+        edge_time = new Date().getTime();
         edge_event = true;
     }
 
@@ -79,9 +77,7 @@ class GravitronDetector extends OrientationEventListener {
             return;
         }
 
-        Date d = new Date();
-        long time = d.getTime();
-        if (time <= edge_time + 500) {
+        if (new Date().getTime() <= edge_time + 500) {
             return;
         }
 
@@ -159,18 +155,17 @@ class GravitronDetector extends OrientationEventListener {
      * ROTATION_270.
      */
     public void onOrientationChanged_Landscape(int orientation) {
-        int calc_v1;
+        int shifted_angle;
         int flip_config;
         int config;
 
-        calc_v1 = 90;
-        if (orientation > calc_v1) {
-            calc_v1 = orientation - calc_v1;
+        if (orientation > 90) {
+            shifted_angle = orientation - 90;
         } else {
-            calc_v1 = orientation + 360 - calc_v1;
+            shifted_angle = orientation + 360 - 90;
         }
 
-        flip_config = calc_v1 / 180;
+        flip_config = shifted_angle / 180;
 
         if (flip_config == 0) {
             config = Surface.ROTATION_90;
@@ -202,15 +197,12 @@ class GravitronDetector extends OrientationEventListener {
     }
 
     public void onOrientationChanged_Portrait(int orientation) {
-        int calc_v1;
         int flip_config;
         int config;
 
-        calc_v1 = 0;
-
         // Integer division means angles 0 to 179 give ROTATION_0 and 180 to 359 give ROTATION_180,
         // as OnOrientationChanged maps the angles around 90 and 270.
-        flip_config = (orientation - calc_v1) / 180;
+        flip_config = orientation / 180;
 
         if (flip_config == 0) {
             config = Surface.ROTATION_0;
@@ -268,21 +260,19 @@ class GravitronDetector extends OrientationEventListener {
             }
         }
 
-        int calc_v1;
+        int shifted_angle;
         int config;
 
         // Shifting by 45 degrees maps angles 45 to 134 to 0, 135 to 224 to 1, 225 to 314 to 2, and
         // 315 to 44 to 3.
-        calc_v1 = 45;
-
-        if (orientation > calc_v1) {
-            calc_v1 = orientation - calc_v1;
+        if (orientation > 45) {
+            shifted_angle = orientation - 45;
         } else {
-            calc_v1 = orientation + 360 - calc_v1;
+            shifted_angle = orientation + 360 - 45;
         }
 
         // an angle of exactly 45 wraps around to 360
-        config = (calc_v1 / 90) % 4;
+        config = (shifted_angle / 90) % 4;
 
         if (previous_config != config) {
             SetEdge();
@@ -290,9 +280,7 @@ class GravitronDetector extends OrientationEventListener {
             previous_config = config;
         } else if (edge_event) {
 
-            Date d = new Date();
-            long time = d.getTime();
-            if (time <= edge_time + 500) {
+            if (new Date().getTime() <= edge_time + 500) {
                 return;
             }
 

@@ -2,9 +2,11 @@ package sollabex.spaceport;
 
 import android.content.pm.ActivityInfo;
 import android.util.Log;
+import android.view.Surface;
 
 /**
- * Orientation numbers are 0 to 3; 3 is the default and maps to plain portrait.
+ * Orientation numbers are the Surface rotations 0 to 3; ROTATION_270 is the default and maps to
+ * plain portrait.
  */
 class PortraitGravitronDevice extends GravitronDevice
 {
@@ -17,19 +19,19 @@ class PortraitGravitronDevice extends GravitronDevice
         // Values outside 0 to 3 leave the requested orientation unchanged.
         switch (orientation)
         {
-        case 0:
+        case Surface.ROTATION_0:
             ra.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             break;
 
-        case 1:
+        case Surface.ROTATION_90:
             ra.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             break;
 
-        case 2:
+        case Surface.ROTATION_180:
             ra.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             break;
 
-        case 3:
+        case Surface.ROTATION_270:
             ra.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             break;
         }
@@ -41,27 +43,27 @@ class PortraitGravitronDevice extends GravitronDevice
     public int getDeviceOrientation()
     {
         // Anything other than the four fixed orientations, such as SCREEN_ORIENTATION_USER, reads
-        // back as 3.
-        int result = 3;
+        // back as ROTATION_270.
+        int result = Surface.ROTATION_270;
         RocketshipActivity ra = RocketshipActivity.getMyself();
         int graphicsorientation = ra.getRequestedOrientation();
 
         switch (graphicsorientation)
         {
         case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-            result = 2;
+            result = Surface.ROTATION_180;
             break;
 
         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-            result = 0;
+            result = Surface.ROTATION_0;
             break;
 
         case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-            result = 3;
+            result = Surface.ROTATION_270;
             break;
 
         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
-            result = 1;
+            result = Surface.ROTATION_90;
             break;
         }
         return result;

@@ -2,6 +2,7 @@ package sollabex.spaceport;
 
 import android.content.pm.ActivityInfo;
 import android.util.Log;
+import android.view.Surface;
 
 /**
  * Same mapping as the parent except that 0 and 2 swap the two landscape directions.
@@ -16,19 +17,19 @@ class PortraitGravitronDevice_Android23 extends PortraitGravitronDevice
         Log.i("    spaceport PortraitGravitronDevice_Android23", "    setGraphicsOrientation()   orientation=" + orientation);
         switch (orientation)
         {
-        case 0:
+        case Surface.ROTATION_0:
             ra.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             break;
 
-        case 1:
+        case Surface.ROTATION_90:
             ra.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             break;
 
-        case 2:
+        case Surface.ROTATION_180:
             ra.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             break;
 
-        case 3:
+        case Surface.ROTATION_270:
             ra.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             break;
         }
@@ -39,7 +40,7 @@ class PortraitGravitronDevice_Android23 extends PortraitGravitronDevice
     @Override
     public int getDeviceOrientation()
     {
-        int result = 3;
+        int result = Surface.ROTATION_270;
         RocketshipActivity ra = RocketshipActivity.getMyself();
         int graphicsorientation = ra.getRequestedOrientation();
 
@@ -48,19 +49,19 @@ class PortraitGravitronDevice_Android23 extends PortraitGravitronDevice
         switch (graphicsorientation)
         {
         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-            result = 2;
+            result = Surface.ROTATION_180;
             break;
 
         case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-            result = 0;
+            result = Surface.ROTATION_0;
             break;
 
         case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-            result = 3;
+            result = Surface.ROTATION_270;
             break;
 
         case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
-            result = 1;
+            result = Surface.ROTATION_90;
             break;
         }
         return result;
