@@ -20,7 +20,7 @@ class SpaceportView extends GLSurfView implements View.OnKeyListener
     private int mPreviousNumPointerCount = 0;
 
     private int mActivePointerId = INVALID_POINTER_ID;
-    private boolean bKeybaordVisible;
+    private boolean bKeyboardVisible;
 
     static private final int MAX_CHANGE_COUNT = 64;
     static private final int TOUCH_BEGIN = 1;
@@ -184,22 +184,22 @@ class SpaceportView extends GLSurfView implements View.OnKeyListener
         InputMethodManager inputMgr =
                 (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);          
         
-           // bKeybaordVisible tracks only this method's own calls. If the keyboard is dismissed
+           // bKeyboardVisible tracks only this method's own calls. If the keyboard is dismissed
            // some other way, the next call still takes the hide branch.
-           if (bKeybaordVisible == false )
+           if (bKeyboardVisible == false )
            {
                setFocusable(true);
                setFocusableInTouchMode(true);
                
                inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);      
-               bKeybaordVisible = true;
+               bKeyboardVisible = true;
            }
            else
            {
                // hide the visible keyboard
                inputMgr.hideSoftInputFromWindow(getWindowToken(),0);       
                
-               bKeybaordVisible = false;
+               bKeyboardVisible = false;
            }
         
     }  

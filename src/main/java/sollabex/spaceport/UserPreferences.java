@@ -30,8 +30,7 @@ class UserPreferences {
 
     public static float getFloat(String key, float def) {
         SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(GameActivity.getInstance());
-        float num = mySharedPreferences.getFloat(key, def);
-        return num;
+        return mySharedPreferences.getFloat(key, def);
     }
 
     public static void setFloat(String key, float value) {
@@ -43,8 +42,7 @@ class UserPreferences {
 
     public static boolean getBool(String key, boolean def) {
         SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(GameActivity.getInstance());
-        boolean num = mySharedPreferences.getBoolean(key, def);
-        return num;
+        return mySharedPreferences.getBoolean(key, def);
     }
 
     public static void setBool(String key, boolean value) {

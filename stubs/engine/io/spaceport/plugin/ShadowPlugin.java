@@ -12,10 +12,10 @@ import sollabex.spaceport.Engine;
 public class ShadowPlugin
 {
     @Implementation
-    protected long finalizeLoadNative(Object self, String jsplace, String[] typeIds, String[] capabilities)
+    protected long finalizeLoadNative(Object self, String javascriptPluginNamespace, String[] typeIds, String[] capabilities)
     {
-        Engine.record("finalizeLoadNative", jsplace, typeIds, capabilities);
-        return Engine.registerPlugin((Plugin) self, jsplace);
+        Engine.record("finalizeLoadNative", javascriptPluginNamespace, typeIds, capabilities);
+        return Engine.registerPlugin((Plugin) self, javascriptPluginNamespace);
     }
 
     @Implementation

@@ -103,7 +103,7 @@ public abstract class Plugin
         return (javascriptCode);
 	}
 	
-	private native long finalizeLoadNative(Object self, String jsplace, String[] typeIds, String[] capabilities);
+	private native long finalizeLoadNative(Object self, String javascriptPluginNamespace, String[] typeIds, String[] capabilities);
 	private static native Object instantiatePluginObjectNative(long nativePluginClassPointer, String typeId, String[] arguments);
 	
 	private long nativePluginClassPointer;

@@ -76,11 +76,11 @@ public abstract class PluginObject
 	
 	protected void setJavascriptProperty(String propertyName, String value)
 	{
-		IJavascriptSetProperty getPropertyValue = getJavascriptSetProperty(propertyName);
+		IJavascriptSetProperty setPropertyValue = getJavascriptSetProperty(propertyName);
 		
-		if (getPropertyValue != null) 
+		if (setPropertyValue != null) 
 		{
-			getPropertyValue.setValue(value);
+			setPropertyValue.setValue(value);
 		}
 	}
 	
@@ -196,9 +196,9 @@ public abstract class PluginObject
 		return pluginObject == null ? 0 : pluginObject.nativePluginObjectPointer;
 	}
 	
-	private long getJavascriptPropertyForNative(String methodName)
+	private long getJavascriptPropertyForNative(String propertyName)
 	{
-		PluginObject pluginObject = getJavascriptProperty(methodName);
+		PluginObject pluginObject = getJavascriptProperty(propertyName);
 		return pluginObject == null ? 0 : pluginObject.nativePluginObjectPointer;
 	}
 	

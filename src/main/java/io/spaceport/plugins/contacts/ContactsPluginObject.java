@@ -306,14 +306,14 @@ public class ContactsPluginObject extends PluginObject {
       Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
       where, null);
     try {
-      int numberCol = emailCursor.getColumnIndex(Email.DATA);
+      int addressCol = emailCursor.getColumnIndex(Email.DATA);
       int typeCol = emailCursor.getColumnIndex(Email.TYPE);
       JSONArray emailsJSON = new JSONArray();
       while (emailCursor.moveToNext()) {
         // email address
         JSONObject emailJSON = new JSONObject();
-        String number = emailCursor.getString(numberCol);
-        emailJSON.put(kJsonEmailAddressString, number);
+        String address = emailCursor.getString(addressCol);
+        emailJSON.put(kJsonEmailAddressString, address);
 
         // email label
         int type = emailCursor.getInt(typeCol);
@@ -447,7 +447,7 @@ public class ContactsPluginObject extends PluginObject {
       where, null);
     try {
       int contactIdCol = emailCursor.getColumnIndex(Email.CONTACT_ID);
-      int numberCol = emailCursor.getColumnIndex(Email.DATA);
+      int addressCol = emailCursor.getColumnIndex(Email.DATA);
       int typeCol = emailCursor.getColumnIndex(Email.TYPE);
       while (emailCursor.moveToNext()) {
         long contactId = emailCursor.getLong(contactIdCol);
@@ -478,7 +478,7 @@ public class ContactsPluginObject extends PluginObject {
 
         try {
           JSONObject emailJSON = new JSONObject();
-          emailJSON.put(kJsonEmailAddressString, emailCursor.getString(numberCol));
+          emailJSON.put(kJsonEmailAddressString, emailCursor.getString(addressCol));
           int type = emailCursor.getInt(typeCol);
           String typeString = getEmailLabelForType(type);
           emailJSON.put(kJsonEmailAddressLabelString, typeString);
