@@ -12,7 +12,7 @@ import java.util.Hashtable;
  */
 public abstract class DispatchingActivity extends Activity implements IActivityResultDispatcher
 {
-	private Hashtable<Integer, IActivityResultReceiver> requestCodeToActivityResultDispatcherMap = new Hashtable<Integer, IActivityResultReceiver> ();
+	private Hashtable<Integer, IActivityResultReceiver> requestCodeToActivityResultReceiverMap = new Hashtable<Integer, IActivityResultReceiver> ();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
@@ -21,18 +21,18 @@ public abstract class DispatchingActivity extends Activity implements IActivityR
 
         Integer iRequestCode = new Integer(requestCode);
         // Codes that were never registered here are ignored after the base class has seen them.
-        if (requestCodeToActivityResultDispatcherMap.containsKey(iRequestCode)) {
-        	IActivityResultReceiver activityResultDispatcher = requestCodeToActivityResultDispatcherMap.get(iRequestCode);
-        	activityResultDispatcher.onActivityResult(resultCode, intent, null);
+        if (requestCodeToActivityResultReceiverMap.containsKey(iRequestCode)) {
+        	IActivityResultReceiver activityResultReceiver = requestCodeToActivityResultReceiverMap.get(iRequestCode);
+        	activityResultReceiver.onActivityResult(resultCode, intent, null);
         	// The entry is removed after delivery, so each receiver is called at most once per
         	// start.
-        	requestCodeToActivityResultDispatcherMap.remove(iRequestCode);
+        	requestCodeToActivityResultReceiverMap.remove(iRequestCode);
         }
     }
 
-    // The overload of startActivityForResult that takes an activityResultDispatcher allows zero or more
+    // The overload of startActivityForResult that takes an activityResultReceiver allows zero or more
     // register and handle one activities in a more modular way than handling onActivityResult directly.
-    // The activityResultDispatcher can then presumably store relevant additional values for use when
+    // The activityResultReceiver can then presumably store relevant additional values for use when
     // the result handling is dispatched back to it when the activity completes.
     // Unlike the base startActivityForResult, this never throws an exception; if the activity can not
     // be invoked, onActivityResult is called with an exception that indicates the activity could not be invoked.
@@ -48,21 +48,21 @@ public abstract class DispatchingActivity extends Activity implements IActivityR
     		// already in use.
     		int requestCode =  (int)(new Date().getTime() % Integer.MAX_VALUE);
     		iRequestCode = new Integer(requestCode);
-    	} while (requestCodeToActivityResultDispatcherMap.containsKey(iRequestCode));
+    	} while (requestCodeToActivityResultReceiverMap.containsKey(iRequestCode));
 
-    	// place the new activityResultDispatcher in the dispatch table before calling the activity
+    	// place the new activityResultReceiver in the dispatch table before calling the activity
     	// in case the call is synchronous and recursively calls back to onActivityResult()
-    	requestCodeToActivityResultDispatcherMap.put(iRequestCode, activityResultReceiver);
+    	requestCodeToActivityResultReceiverMap.put(iRequestCode, activityResultReceiver);
 
     	try {
             startActivityForResult(intent, iRequestCode.intValue());
             result = true;
         }
         catch (Exception e) {
-        	// the start failed, make sure the activityResultDispatcher is removed from the dispatch table
-        	requestCodeToActivityResultDispatcherMap.remove(iRequestCode);
+        	// the start failed, make sure the activityResultReceiver is removed from the dispatch table
+        	requestCodeToActivityResultReceiverMap.remove(iRequestCode);
 
-        	// notify the activityResultDispatcher that the intent failed
+        	// notify the activityResultReceiver that the intent failed
         	activityResultReceiver.onActivityResult(Integer.MIN_VALUE, intent, e);
         }
 

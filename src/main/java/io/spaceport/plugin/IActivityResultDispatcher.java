@@ -7,12 +7,12 @@ import android.content.Intent;
  */
 public interface IActivityResultDispatcher
 {
-	// The overload of startActivityForResult that takes an activityResultDispatcher allows zero or more
+	// The overload of startActivityForResult that takes an activityResultReceiver allows zero or more
     // register and handle one activities in a more modular way than handling onActivityResult directly.
-    // The activityResultDispatcher can then presumably store relevant additional values for use when
+    // The activityResultReceiver can then presumably store relevant additional values for use when
     // the result handling is dispatched back to it when the activity completes.
     // Unlike the base startActivityForResult, this never throws an exception; if the activity can not
     // be invoked, onActivityResult is called with an exception that indicates the activity could not be invoked.
     // returns true if the start was attempted
-    public abstract boolean startActivityForResult(Intent intent, IActivityResultReceiver activityResultDispatcher);
+    public abstract boolean startActivityForResult(Intent intent, IActivityResultReceiver activityResultReceiver);
 }
